@@ -29,6 +29,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.shashank.sony.fancytoastlib.FancyToast;
 import com.valmetro.diwalipuja.adapter.ContentAdapter;
 import com.valmetro.diwalipuja.model.ContentItem;
 import com.valmetro.diwalipuja.support.MessageDialog;
@@ -139,13 +140,13 @@ public class MainActivity extends AppCompatActivity {
                             contentItem.content1 = object.get("content1").toString();
                             contentItem.content2 = object.get("content2").toString();
                             contentItem.content3 = object.get("content3").toString();
-                            contentItem.icon = object.get("icon").toString();
-                            contentItem.image = object.get("image").toString();
+                            contentItem.iconUrl = object.get("icon").toString();
+                            contentItem.imageUrl = object.get("image").toString();
                             contentItem.type = Integer.parseInt(object.get("type").toString());
                             contentItem.sortOrder = Integer.parseInt(object.get("sortorder").toString());
                             contentItem.parent = Integer.parseInt(object.get("parent").toString());
                             contentItem.groupId = Integer.parseInt(object.get("groupid").toString());
-                            contentItem.childCount = Integer.parseInt(object.get("childcount").toString());
+                            contentItem.linkCount = Integer.parseInt(object.get("childcount").toString());
                             contentItem.param1 = object.get("param1").toString();
                             contentItem.param2 = object.get("param2").toString();
                             contentItem.param3 = object.get("param3").toString();
@@ -203,28 +204,28 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 781) {
             if (resultCode == RESULT_OK) {
-                e.e.a.a.a.a(MainActivity.this,
-                        "Downloading update. You can keep using app.", 0, e.e.a.a.a.d, false).show();
+                FancyToast.makeText(MainActivity.this,
+                        "Downloading update. You can keep using app.", 0, FancyToast.INFO, false).show();
             } else if (resultCode == RESULT_CANCELED) {
-                e.e.a.a.a.a(MainActivity.this,
-                        "Keep your app updated to receive new features and fixes.", 0, e.e.a.a.a.d, false).show();
+                FancyToast.makeText(MainActivity.this,
+                        "Keep your app updated to receive new features and fixes.", 0, FancyToast.INFO, false).show();
             } else if (resultCode == RESULT_FIRST_USER) {
-                e.e.a.a.a.a(MainActivity.this,
-                        "Update Failed. Try again later.", 0, e.e.a.a.a.c, false).show();
+                FancyToast.makeText(MainActivity.this,
+                        "Update Failed. Try again later.", 0, FancyToast.ERROR, false).show();
             }
         } else if (requestCode == 782) {
             if (resultCode == RESULT_OK) {
-                e.e.a.a.a.a(MainActivity.this,
-                        "Updating...", 0, e.e.a.a.a.a, false).show();
+                FancyToast.makeText(MainActivity.this,
+                        "Updating...", 0, FancyToast.SUCCESS, false).show();
             } else if (resultCode == RESULT_CANCELED) {
-                e.e.a.a.a.a(MainActivity.this,
-                        "You need to update app to continue using it.", 0, e.e.a.a.a.b, false).show();
+                FancyToast.makeText(MainActivity.this,
+                        "You need to update app to continue using it.", 0, FancyToast.WARNING, false).show();
                 // Cancelling request 782 closes every activity in this task, so the app cannot
                 // continue without the update.
                 finishAffinity();
             } else if (resultCode == RESULT_FIRST_USER) {
-                e.e.a.a.a.a(MainActivity.this,
-                        "Update Failed. Try again later.", 0, e.e.a.a.a.c, false).show();
+                FancyToast.makeText(MainActivity.this,
+                        "Update Failed. Try again later.", 0, FancyToast.ERROR, false).show();
             }
         }
         // Forwarded after handling so the superclass still receives every result.
@@ -285,9 +286,9 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.nav_open, R.string.nav_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
-        U().s(true);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         navigationView = (NavigationView) findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
@@ -355,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
 
                 }
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
@@ -363,8 +364,8 @@ public class MainActivity extends AppCompatActivity {
         updateMenuVisibility();
 
         // The interstitial is loaded only for the locked lite edition.
-        if (BaseApplication.settings.versionInfo.edition.equals("lite") && !BaseApplication.settings.isUnlocked())
-            BaseApplication.interstitialManager.loadInterstitial(2);
+        if (BaseApplication.settings.versionInfo.versionType.equals("lite") && !BaseApplication.settings.isUnlocked())
+            BaseApplication.interstitialManager.loadRewardedAd(this);
 
 
         progressBar = findViewById(R.id.progressbar);
@@ -373,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
         plusButton = (FloatingActionButton) findViewById(R.id.floating_plus);
         recordsList = (ListView) findViewById(R.id.lvRecords);
         responseText = (TextView) findViewById(R.id.textView);
-        String _URL = "https://api.example/apps/diwali-puja/index.php/content/list/0/0";
+        String _URL = getString(R.string.contentListHome).intern();
         // Pushed before the fetch so the last history entry matches the page being loaded, which
         // the refresh button relies on.
         pushUrl(_URL);
@@ -387,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
             adapter = new ContentAdapter(this, items);
             recordsList.setAdapter(adapter);
         } else
-            Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).P();
+            Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).show();
 
 
         getDataButton.setOnClickListener(new View.OnClickListener() {
@@ -403,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
                     adapter = new ContentAdapter(MainActivity.this, items);
                     recordsList.setAdapter(adapter);
                 } else
-                    Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).P();
+                    Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).show();
 
             }
         });
@@ -421,7 +422,7 @@ public class MainActivity extends AppCompatActivity {
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
                     } else
-                        Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).P();
+                        Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).show();
                 }
             }
         });
@@ -436,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
                     } else
-                        Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).P();
+                        Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).show();
                 }
             }
         });
@@ -452,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
         });
         adView = findViewById(R.id.adView);
         // Other editions never load or hide the banner, so its visibility follows the layout.
-        if (BaseApplication.settings.versionInfo.edition.equals("lite")) {
+        if (BaseApplication.settings.versionInfo.versionType.equals("lite")) {
             //Ads are hidden once the app is unlocked
             if (!BaseApplication.settings.isUnlocked()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -462,41 +463,41 @@ public class MainActivity extends AppCompatActivity {
         }
         e.d.b_2.c(this, "YOUR_APP_ID");
         updateManager = UpdateManager
-                .h(this)
-                .w(0);
+                .Builder(this)
+                .mode(0);
 
-        updateManager.q(new UpdateManager.h_2 () {
+        updateManager.addUpdateInfoListener(new UpdateManager.UpdateInfoListener () {
             @Override
-            public void a(int updateType) {
+            public void onReceiveVersionCode(int updateType) {
 
                 // updateType is compared as a version code. With an installed versionCode of 10, a
                 // value of 12 or more takes this branch, 11 takes the next one, and 10 or less
                 // does nothing.
                 if (updateType > BaseApplication.settings.loadVersionInfo(MainActivity.this).versionCode + 1) {
-                    e.e.a.a.a.a(MainActivity.this,
-                            "Your app version is stale and need to be updated immediately.", 1, e.e.a.a.a.c, false).show();
+                    FancyToast.makeText(MainActivity.this,
+                            "Your app version is stale and need to be updated immediately.", 1, FancyToast.ERROR, false).show();
                     updateManager = UpdateManager
-                            .h(MainActivity.this)
-                            .w(1);
-                    updateManager.z();
+                            .Builder(MainActivity.this)
+                            .mode(1);
+                    updateManager.start();
                 } else if (updateType > BaseApplication.settings.loadVersionInfo(MainActivity.this).versionCode) {
-                    e.e.a.a.a.a(MainActivity.this,
-                            "A new version is available to download.", 1, e.e.a.a.a.d, false).show();
+                    FancyToast.makeText(MainActivity.this,
+                            "A new version is available to download.", 1, FancyToast.INFO, false).show();
                     updateManager = UpdateManager
-                            .h(MainActivity.this)
-                            .w(0);
-                    updateManager.z();
+                            .Builder(MainActivity.this)
+                            .mode(0);
+                    updateManager.start();
                 }
             }
 
             @Override
-            public void b(int updateType) {
+            public void onReceiveStalenessDays(int updateType) {
             }
         });
 
-        updateManager.p(new UpdateManager.g_2() {
+        updateManager.addFlexibleUpdateDownloadListener(new UpdateManager.FlexibleUpdateDownloadListener() {
             @Override
-            public void a(long bytesDownloaded, long totalBytes) {
+            public void onDownloadProgress(long bytesDownloaded, long totalBytes) {
             }
         });
 

@@ -14,7 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valmetro.diwalipuja.support.SettingsPrefs;
 import com.valmetro.diwalipuja.support.TrialTracker;
 
-import e.e.a.a.a;
+import com.airbnb.paris.Paris;
+import com.shashank.sony.fancytoastlib.FancyToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -121,8 +122,8 @@ public class ManageCredits extends AppCompatActivity {
                 redeemDays = 0;
             }
         } catch (Exception ex) {
-            a.a(this, "Some error during redemption.", Toast.LENGTH_LONG,
-                    a.c, false).show();
+            FancyToast.makeText(this, "Some error during redemption.", Toast.LENGTH_LONG,
+                    FancyToast.ERROR, false).show();
         }
         return redeemDays;
     }
@@ -134,23 +135,23 @@ public class ManageCredits extends AppCompatActivity {
         Toast toast;
         switch (trialTracker.getState()) {
             case 1:
-                toast = a.a(this, "Unlock number of days not valid.", Toast.LENGTH_LONG, a.c, false);
+                toast = FancyToast.makeText(this, "Unlock number of days not valid.", Toast.LENGTH_LONG, FancyToast.ERROR, false);
                 toast.show();
                 break;
             case 2:
-                toast = a.a(this, "You can not unlock adfree in free version for more than 7 days at a time", Toast.LENGTH_LONG, a.c, false);
+                toast = FancyToast.makeText(this, "You can not unlock adfree in free version for more than 7 days at a time", Toast.LENGTH_LONG, FancyToast.ERROR, false);
                 toast.show();
                 break;
             case 3:
-                toast = a.a(this, "You can not unlock adfree in free version beyond 7 days at a time", Toast.LENGTH_LONG, a.c, false);
+                toast = FancyToast.makeText(this, "You can not unlock adfree in free version beyond 7 days at a time", Toast.LENGTH_LONG, FancyToast.ERROR, false);
                 toast.show();
                 break;
             case 4:
-                toast = a.a(this, "Your app already adfree beyond/upto requested period.", Toast.LENGTH_LONG, a.c, false);
+                toast = FancyToast.makeText(this, "Your app already adfree beyond/upto requested period.", Toast.LENGTH_LONG, FancyToast.ERROR, false);
                 toast.show();
                 break;
             case 5:
-                toast = a.a(this, "Required information not provided.", Toast.LENGTH_LONG, a.c, false);
+                toast = FancyToast.makeText(this, "Required information not provided.", Toast.LENGTH_LONG, FancyToast.ERROR, false);
                 toast.show();
                 break;
         }
@@ -175,14 +176,14 @@ public class ManageCredits extends AppCompatActivity {
             calendar.setTimeInMillis(unlockUpto);
             if (unlockUpto > now) {
                 unlockInfoText.setText("You can enjoy adfree version till: " + this.dateFormat.format(calendar.getTime()));
-                e.a.a.a.a(unlockInfoText)
-                        .a(com.valmetro.diwalipuja.R.style.SuccessText);
+                Paris.style(unlockInfoText)
+                        .apply(com.valmetro.diwalipuja.R.style.SuccessText);
             } else {
                 unlockInfoText.setText("Your adfree version expired on: " +
                         this.dateFormat.format(calendar.getTime()) +
                         "\nYou can earn and redeem credits to enjoy adfree.");
-                e.a.a.a.a(unlockInfoText)
-                        .a(com.valmetro.diwalipuja.R.style.ErrorText);
+                Paris.style(unlockInfoText)
+                        .apply(com.valmetro.diwalipuja.R.style.ErrorText);
             }
             unlockInfoText.setVisibility(View.VISIBLE);
         } else {
@@ -220,7 +221,7 @@ public class ManageCredits extends AppCompatActivity {
         showRewardedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseApplication.interstitialManager.showRewardedAd();
+                BaseApplication.interstitialManager.showInterstitialAd();
             }
         });
         redeemButton.setOnClickListener(new View.OnClickListener() {
@@ -229,14 +230,14 @@ public class ManageCredits extends AppCompatActivity {
                 Toast toast;
                 // This static count is kept in step with storage by refreshUnlockInfo.
                 if (credits < 10)
-                    toast = a.a(ManageCredits.this, "You need atleast 10 credits to redeem.", Toast.LENGTH_LONG, a.d, false);
+                    toast = FancyToast.makeText(ManageCredits.this, "You need atleast 10 credits to redeem.", Toast.LENGTH_LONG, FancyToast.INFO, false);
                 else {
                     int days = redeemCredits(redeemAllSwitch.isChecked());
                     // Zero days means redeemCredits either had nothing to do or already showed its
                     // own message, so no toast follows.
                     if (days > 0)
-                        toast = a.a(ManageCredits.this, String.valueOf(days) + " day credited.", Toast.LENGTH_LONG,
-                                a.a, false);
+                        toast = FancyToast.makeText(ManageCredits.this, String.valueOf(days) + " day credited.", Toast.LENGTH_LONG,
+                                FancyToast.SUCCESS, false);
                     else return;
                 }
                 toast.show();

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.valmetro.diwalipuja.support.VersionChecker;
 
-import d.s.a;
+import androidx.print.PrintHelper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -55,7 +55,7 @@ public class PrintActivity extends AppCompatActivity {
             printButton.setVisibility(View.VISIBLE);
             switch (imageSource) {
                 case "external":
-                    Glide.with(this).load(imageName).n0(
+                    Glide.with(this).load(imageName).error(
                             Glide.with(this).load("https://play-lh.googleusercontent.com/41AUznVVMSRb2ZCvPzb07ucqReqwgG8O-nMLooVvalghHbjqA9OaXSENTsIuYN_WVjQN=s180-rw")).into(imageView);
                     break;
                 case "internal":
@@ -125,9 +125,9 @@ public class PrintActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            a printHelper = new a(PrintActivity.this);
-            printHelper.g(1);
-            printHelper.e(PrintActivity.this.imageTitle, bitmap);
+            PrintHelper printHelper = new PrintHelper(PrintActivity.this);
+            printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
+            printHelper.printBitmap(PrintActivity.this.imageTitle, bitmap);
             Toast.makeText(PrintActivity.this, PrintActivity.this.imageTitle + " Print task created", Toast.LENGTH_LONG).show();
             // onPreExecute always runs before this, so the dialog exists here.
             PrintActivity.this.progressDialog.dismiss();

@@ -3,8 +3,8 @@ package com.valmetro.diwalipuja;
 import android.content.Intent;
 import android.os.Bundle;
 
-import e.e.a.b.a;
-import e.e.a.b.c_2;
+import com.codemybrainsout.onboarder.AhoyOnboarderActivity;
+import com.codemybrainsout.onboarder.AhoyOnboarderCard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Start screen built from four slides. Leaving it always opens MainActivity.
  */
-public class walkthrough extends a {
+public class walkthrough extends AhoyOnboarderActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,58 +23,58 @@ public class walkthrough extends a {
 
 		// The slides appear in the order they are added here, so reordering the add calls reorders
 		// the walkthrough.
-		List<c_2> slides = new ArrayList<>();
+		List<AhoyOnboarderCard> slides = new ArrayList<>();
 
 		strTitle = getString(R.string.walkthrough_title_slide1);
 		strDescription = getString(R.string.walkthrough_text_slide1);
-		c_2 slide1 = new c_2(strTitle, strDescription, R.drawable.slide01);
-		slide1.q(R.color.slide1Background);
-		slide1.s(750, 750, 0, 0, 0, 0);
+		AhoyOnboarderCard slide1 = new AhoyOnboarderCard(strTitle, strDescription, R.drawable.slide01);
+		slide1.setBackgroundColor(R.color.slide1Background);
+		slide1.setIconLayoutParams(750, 750, 0, 0, 0, 0);
 		slides.add(slide1);
 
 		strTitle = getString(R.string.walkthrough_title_slide2);
 		strDescription = getString(R.string.walkthrough_text_slide2);
-		c_2 slide2 = new c_2(strTitle, strDescription, R.drawable.slide02);
-		slide2.q(R.color.slide2Background);
-		slide2.s(750, 750, 0, 0, 0, 0);
+		AhoyOnboarderCard slide2 = new AhoyOnboarderCard(strTitle, strDescription, R.drawable.slide02);
+		slide2.setBackgroundColor(R.color.slide2Background);
+		slide2.setIconLayoutParams(750, 750, 0, 0, 0, 0);
 		slides.add(slide2);
 
 		strTitle = getString(R.string.walkthrough_title_slide3);
 		strDescription = getString(R.string.walkthrough_text_slide3);
-		c_2 slide3 = new c_2(strTitle, strDescription, R.drawable.slide03);
-		slide3.q(R.color.slide3Background);
-		slide3.s(750, 750, 0, 0, 0, 0);
+		AhoyOnboarderCard slide3 = new AhoyOnboarderCard(strTitle, strDescription, R.drawable.slide03);
+		slide3.setBackgroundColor(R.color.slide3Background);
+		slide3.setIconLayoutParams(750, 750, 0, 0, 0, 0);
 		slides.add(slide3);
 
 		strTitle = getString(R.string.walkthrough_title_slide4);
 		strDescription = getString(R.string.walkthrough_text_slide4);
-		c_2 slide4 = new c_2(strTitle, strDescription, R.drawable.slide04);
-		slide4.q(R.color.slide4Background);
-		slide4.s(750, 750, 0, 0, 0, 0);
+		AhoyOnboarderCard slide4 = new AhoyOnboarderCard(strTitle, strDescription, R.drawable.slide04);
+		slide4.setBackgroundColor(R.color.slide4Background);
+		slide4.setIconLayoutParams(750, 750, 0, 0, 0, 0);
 		slides.add(slide4);
 
 
 		// Gives every slide the same two colour settings, so a slide added later gets them without
 		// its own calls.
-		for (c_2 walkThroughSlide : slides) {
-			walkThroughSlide.t(R.color.black);
-			walkThroughSlide.r(R.color.black);
+		for (AhoyOnboarderCard walkThroughSlide : slides) {
+			walkThroughSlide.setTitleColor(R.color.black);
+			walkThroughSlide.setDescriptionColor(R.color.black);
 		}
 
-		s0("Get Started");
+		setFinishButtonTitle("Get Started");
 
-		x0(true);
+		showNavigationControls(true);
 
-		r0(R.color.slideBackground);
-		t0(R.color.white);
-		q0(R.color.slideBackground);
+		setColorBackground(R.color.slideBackground);
+		setInactiveIndicatorColor(R.color.white);
+		setActiveIndicatorColor(R.color.slideBackground);
 
-		u0(slides);
+		setOnboardPages(slides);
 
 	}
 
 	@Override
-	public void p0() {
+	public void onFinishButtonPressed() {
 		Intent i = new Intent(getApplicationContext(), MainActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);

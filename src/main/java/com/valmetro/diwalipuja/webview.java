@@ -10,12 +10,12 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.j;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public class webview extends j {
+public class webview extends AppCompatActivity {
 
 	String uri = "";
 
@@ -54,7 +54,7 @@ public class webview extends j {
 
 		setContentView(R.layout.activity_webview);
 
-		U().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		parentLayout = findViewById(R.id.parentLayout);
 
@@ -76,7 +76,7 @@ public class webview extends j {
 			webView.loadUrl(uri);
 
 		} else {
-			Snackbar.c0(parentLayout, "No Internet Connectivity. Please check whether your device have an active connection.", Snackbar.LENGTH_LONG).P();
+			Snackbar.make(parentLayout, "No Internet Connectivity. Please check whether your device have an active connection.", Snackbar.LENGTH_LONG).show();
 		}
 	}
 

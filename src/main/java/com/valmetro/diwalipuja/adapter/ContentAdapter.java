@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.b_2;
+import com.airbnb.paris.Paris;
+import com.bumptech.glide.Glide;
 import com.valmetro.diwalipuja.BaseApplication;
 import com.valmetro.diwalipuja.MainActivity;
 import com.valmetro.diwalipuja.PrintActivity;
@@ -79,9 +80,9 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 		// Count of text languages enabled in the settings
 		int numberOfLanguages = 0;
 		// With nothing saved, only sanskrit counts, so the count starts at 1.
-		numberOfLanguages += settings.getBoolean("sanskrit", true)?1:0;
-		numberOfLanguages += settings.getBoolean("hinditext", false)?1:0;
-		numberOfLanguages += settings.getBoolean("durgaupasana", false)?1:0;
+		numberOfLanguages += settings.getSavedBoolean("sanskrit", true)?1:0;
+		numberOfLanguages += settings.getSavedBoolean("hinditext", false)?1:0;
+		numberOfLanguages += settings.getSavedBoolean("durgaupasana", false)?1:0;
 
 		// API 24 is the first level with the flags overload of fromHtml. An image getter is passed
 		// only when the text contains "<img src".
@@ -102,19 +103,19 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 			contentIcon.setVisibility(View.GONE);
 		} else {
 			contentIcon.setVisibility(View.VISIBLE);
-			b_2.t(context).r("https://apps.example/apps/diwali-puja/images/" + item.iconUrl).t0(contentIcon);
+			Glide.with(context).load(context.getString(R.string.contentImagesUrl) + item.iconUrl).into(contentIcon);
 		}
 
 		if (item.imageUrl.isEmpty() || item.imageUrl.equals("null")) {
 			contentImage.setVisibility(View.GONE);
 		} else {
 			contentImage.setVisibility(View.VISIBLE);
-			b_2.t(context).r("https://apps.example/apps/diwali-puja/images/" + item.imageUrl).t0(contentImage);
+			Glide.with(context).load(context.getString(R.string.contentImagesUrl) + item.imageUrl).into(contentImage);
 		}
 
 		// This block only forces GONE or sets VISIBLE for non-empty text. For types 1 to 7 the
 		// type rules below override it.
-		if ((settings.getBoolean("sanskrit", true))) {
+		if ((settings.getSavedBoolean("sanskrit", true))) {
 			if (!item.content1.isEmpty() && !item.content1.equals("null")) {
 				tvContent1.setVisibility(View.VISIBLE);
 			}
@@ -122,7 +123,7 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 			tvContent1.setVisibility(View.GONE);
 		}
 
-		if (settings.getBoolean("hinditext", false)) {
+		if (settings.getSavedBoolean("hinditext", false)) {
 			if (!item.content2.isEmpty() && !item.content2.equals("null")) {
 				tvContent2.setVisibility(View.VISIBLE);
 			}
@@ -130,7 +131,7 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 			tvContent2.setVisibility(View.GONE);
 		}
 
-		if (settings.getBoolean("durgaupasana", false)) {
+		if (settings.getSavedBoolean("durgaupasana", false)) {
 			if (!item.content3.isEmpty() && !item.content3.equals("null")) {
 				tvContent3.setVisibility(View.VISIBLE);
 			}
@@ -141,26 +142,26 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 		// Type 1 picks its style by linkCount. Types 5 to 7 always use the links style.
 		if (item.type == 1) {
 			if (item.linkCount <= 0) {
-				e.a.a.a.a(tvTitle).a(R.style.ContentTextMainNoLinks);
-				e.a.a.a.a(tvContent1).a(R.style.ContentTextMainNoLinks);
-				e.a.a.a.a(tvContent2).a(R.style.ContentTextMainNoLinks);
-				e.a.a.a.a(tvContent3).a(R.style.ContentTextMainNoLinks);
+				Paris.style(tvTitle).apply(R.style.ContentTextMainNoLinks);
+				Paris.style(tvContent1).apply(R.style.ContentTextMainNoLinks);
+				Paris.style(tvContent2).apply(R.style.ContentTextMainNoLinks);
+				Paris.style(tvContent3).apply(R.style.ContentTextMainNoLinks);
 			} else {
-				e.a.a.a.a(tvTitle).a(R.style.ContentTextMainLinks);
-				e.a.a.a.a(tvContent1).a(R.style.ContentTextMainLinks);
-				e.a.a.a.a(tvContent2).a(R.style.ContentTextMainLinks);
-				e.a.a.a.a(tvContent3).a(R.style.ContentTextMainLinks);
+				Paris.style(tvTitle).apply(R.style.ContentTextMainLinks);
+				Paris.style(tvContent1).apply(R.style.ContentTextMainLinks);
+				Paris.style(tvContent2).apply(R.style.ContentTextMainLinks);
+				Paris.style(tvContent3).apply(R.style.ContentTextMainLinks);
 			}
 		} else if (item.type == 4) {
-			e.a.a.a.a(tvTitle).a(R.style.ContentTextMainLinks);
-			e.a.a.a.a(tvContent1).a(R.style.ContentText);
-			e.a.a.a.a(tvContent2).a(R.style.ContentText);
-			e.a.a.a.a(tvContent3).a(R.style.ContentText);
+			Paris.style(tvTitle).apply(R.style.ContentTextMainLinks);
+			Paris.style(tvContent1).apply(R.style.ContentText);
+			Paris.style(tvContent2).apply(R.style.ContentText);
+			Paris.style(tvContent3).apply(R.style.ContentText);
 		} else if ((item.type == 5) || (item.type == 6) || (item.type == 7)) {
-			e.a.a.a.a(tvTitle).a(R.style.ContentTextMainLinks);
-			e.a.a.a.a(tvContent1).a(R.style.ContentTextMainLinks);
-			e.a.a.a.a(tvContent2).a(R.style.ContentTextMainLinks);
-			e.a.a.a.a(tvContent3).a(R.style.ContentTextMainLinks);
+			Paris.style(tvTitle).apply(R.style.ContentTextMainLinks);
+			Paris.style(tvContent1).apply(R.style.ContentTextMainLinks);
+			Paris.style(tvContent2).apply(R.style.ContentTextMainLinks);
+			Paris.style(tvContent3).apply(R.style.ContentTextMainLinks);
 		}
 
 		// Link-style types show only the title.
@@ -179,12 +180,12 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 			} else if (numberOfLanguages == 2) {
 				// Two languages without sanskrit must be hindi and durgaupasana. Here content3
 				// takes priority over content2.
-				if (settings.getBoolean("sanskrit", true)) {
+				if (settings.getSavedBoolean("sanskrit", true)) {
 					tvContent1.setVisibility(View.VISIBLE);
 					tvContent2.setVisibility(View.GONE);
 					tvContent3.setVisibility(View.GONE);
 				} else {
-					if (settings.getBoolean("durgaupasana", false)) {
+					if (settings.getSavedBoolean("durgaupasana", false)) {
 						tvContent1.setVisibility(View.GONE);
 						tvContent2.setVisibility(View.GONE);
 						tvContent3.setVisibility(View.VISIBLE);
@@ -194,12 +195,12 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 				// With zero or one language: sanskrit shows content1, durgaupasana shows content3,
 				// and otherwise content2 shows. This includes the case where no language is
 				// enabled.
-				if (settings.getBoolean("sanskrit", true)) {
+				if (settings.getSavedBoolean("sanskrit", true)) {
 					tvContent1.setVisibility(View.VISIBLE);
 					tvContent2.setVisibility(View.GONE);
 					tvContent3.setVisibility(View.GONE);
 				} else {
-					if (!settings.getBoolean("durgaupasana", false)) {
+					if (!settings.getSavedBoolean("durgaupasana", false)) {
 						tvContent1.setVisibility(View.GONE);
 						tvContent2.setVisibility(View.VISIBLE);
 						tvContent3.setVisibility(View.GONE);
@@ -215,11 +216,11 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 			// Type 4 shows each enabled language on its own, so the order of these three checks
 			// does not matter.
 			tvTitle.setVisibility(View.GONE);
-			if (settings.getBoolean("sanskrit", true))
+			if (settings.getSavedBoolean("sanskrit", true))
 				tvContent1.setVisibility(View.VISIBLE); else tvContent1.setVisibility(View.GONE);
-			if (settings.getBoolean("durgaupasana", false))
+			if (settings.getSavedBoolean("durgaupasana", false))
 				tvContent3.setVisibility(View.VISIBLE); else tvContent3.setVisibility(View.GONE);
-			if (settings.getBoolean("hinditext", false))
+			if (settings.getSavedBoolean("hinditext", false))
 				tvContent2.setVisibility(View.VISIBLE); else tvContent2.setVisibility(View.GONE);
 		}
 
@@ -266,7 +267,7 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 					// fetch.
 					if (item.linkCount > 0) {
 						if (context instanceof MainActivity) {
-							String endPoint = "https://apps.example/apps/diwali-puja/index.php/content/list/";
+							String endPoint = context.getString(R.string.contentListUrl);
 							String offset = "0";
 							endPoint += offset + "/" + item.id;
 							MainActivity.pageOffset = 1;
@@ -279,8 +280,8 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 				}
 
 				// Runs after every row click unless ad-free, including clicks that opened nothing.
-				if (!BaseApplication.settings.isAdFree())
-					BaseApplication.interstitialManager.showAd(2);
+				if (!BaseApplication.settings.isUnlocked())
+					BaseApplication.interstitialManager.addProgress(2);
 			}
 		});
 

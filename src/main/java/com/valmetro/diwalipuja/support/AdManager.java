@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d0.b_2;
-import com.google.android.gms.ads.e0.a;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.valmetro.diwalipuja.ManageCredits;
 import com.valmetro.diwalipuja.R;
 
@@ -25,8 +25,8 @@ public class AdManager {
     private String tag = "";
 
     // Declare Ad Variables
-    com.google.android.gms.ads.i0.c_2 interstitialAd;
-    a rewardedAd;
+    com.google.android.gms.ads.rewarded.RewardedAd interstitialAd;
+    InterstitialAd rewardedAd;
 
     public static int pendingCount = 0;
     boolean loadingInterstitial = false;
@@ -57,9 +57,9 @@ public class AdManager {
 
         // Ad loads below start without waiting for this initialization callback, which does
         // nothing.
-        MobileAds.a(context, new com.google.android.gms.ads.d0.c_2() {
+        MobileAds.initialize(context, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
@@ -76,26 +76,26 @@ public class AdManager {
      * Credits the reward item's amount through ManageCredits and shows a toast-style message
      * first.
      */
-    private void onRewardEarned(com.google.android.gms.ads.i0.b_2 rewardItem) {
+    private void onRewardEarned(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
 
         Log.d("TAG", "The user earned the reward.");
-        int rewardAmount = rewardItem.b();
-        String rewardType = rewardItem.a();
-        e.e.a.a.a.a(context, "You earned " + rewardAmount + " " + rewardType,
-                0, e.e.a.a.a.a,
+        int rewardAmount = rewardItem.getAmount();
+        String rewardType = rewardItem.getType();
+        com.shashank.sony.fancytoastlib.FancyToast.makeText(context, "You earned " + rewardAmount + " " + rewardType,
+                0, com.shashank.sony.fancytoastlib.FancyToast.SUCCESS,
                 false).show();
 
         ManageCredits.addCredits(rewardAmount);
     }
 
-    final void loadRewardedAd(Context context) {
+    public final void loadRewardedAd(Context context) {
 
         // Only the null check gates a request. rewardedAd stays null until RewardedLoadCallback
         // stores the loaded ad.
         if(rewardedAd == null) {
 
-            com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
-            a.b(context, interstitialAdId, adRequest, new RewardedLoadCallback(this, context));
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            InterstitialAd.load(context, interstitialAdId, adRequest, new RewardedLoadCallback(this, context));
         }
     }
 
@@ -106,8 +106,8 @@ public class AdManager {
             // clears it on both success and failure.
             loadingInterstitial = true;
             interstitialReady = false;
-            com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
-            com.google.android.gms.ads.i0.c_2.b(
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            com.google.android.gms.ads.rewarded.RewardedAd.load(
                     context, rewardedAdId, adRequest, new InterstitialLoadCallback(context, this));
         }
     }
@@ -125,7 +125,7 @@ public class AdManager {
 
         if (rewardedAd != null) {
 
-            rewardedAd.e(this.activity);
+            rewardedAd.show(this.activity);
 
         } else {
 
@@ -150,7 +150,7 @@ public class AdManager {
 
         if (interstitialAd != null && !loadingInterstitial) {
 
-            interstitialAd.d(activity, rewardItem -> {
+            interstitialAd.show(activity, rewardItem -> {
                 onRewardEarned(rewardItem);
             });
         } else {

@@ -41,7 +41,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
     }
 
     private void loadImage(String url, PlaceholderDrawable drawable) {
-        com.bumptech.glide.b_2.t(viewRef.get().getContext()).l().w0(url).q0(drawable);
+        com.bumptech.glide.Glide.with(viewRef.get().getContext()).asBitmap().load(url).into(drawable);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
     }
 
     @SuppressWarnings("deprecation")
-    private class PlaceholderDrawable extends BitmapDrawable implements com.bumptech.glide.r.j.h_2<Bitmap> {
+    private class PlaceholderDrawable extends BitmapDrawable implements com.bumptech.glide.request.target.Target<Bitmap> {
 
         protected Drawable drawable;
 
@@ -97,56 +97,56 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void a() {
+        public void onStart() {
 
         }
 
         @Override
-        public void b(com.bumptech.glide.r.j.g_2 cb) {
+        public void removeCallback(com.bumptech.glide.request.target.SizeReadyCallback cb) {
 
         }
 
         @Override
-        public void d(com.bumptech.glide.r.c_2 request) {
+        public void setRequest(com.bumptech.glide.request.Request request) {
 
         }
 
         @Override
         @SuppressWarnings("deprecation")
-        public void e(Drawable drawable) {
+        public void onLoadStarted(Drawable drawable) {
             // A non-null drawable from these callbacks is shown in place, sized like the final
             // image.
             if (drawable != null) applyDrawable(drawable);
         }
 
         @Override
-        public void f() {
+        public void onStop() {
 
         }
 
         @Override
-        public void g(Drawable drawable) {
+        public void onLoadFailed(Drawable drawable) {
             if (drawable != null) applyDrawable(drawable);
         }
 
         @Override
-        public com.bumptech.glide.r.c_2 h() {
+        public com.bumptech.glide.request.Request getRequest() {
             return null;
         }
 
         @Override
-        public void i(Drawable drawable) {
+        public void onLoadCleared(Drawable drawable) {
             if (drawable != null) applyDrawable(drawable);
         }
 
         @Override
-        public void j(com.bumptech.glide.r.j.g_2 cb) {
+        public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
             // Request the original image size
-            cb.f(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
 
         @Override
-        public void c(Bitmap bitmap, com.bumptech.glide.r.k.b_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             applyDrawable(new BitmapDrawable(viewRef.get().getResources(), bitmap));
         }
 

@@ -2,13 +2,13 @@ package com.valmetro.diwalipuja.support;
 
 import android.util.Log;
 
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Drops the used interstitial so a new one can be requested.
  */
-class InterstitialContentCallback extends k {
+class InterstitialContentCallback extends FullScreenContentCallback {
 
     final InterstitialLoadCallback loadCallback;
 
@@ -17,7 +17,7 @@ class InterstitialContentCallback extends k {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // Must be null first, because loadInterstitialAd skips when an ad is held. That call also
         // resets interstitialReady.
         loadCallback.adManager.interstitialAd = null;
@@ -27,7 +27,7 @@ class InterstitialContentCallback extends k {
     }
 
     @Override
-    public void c(a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
 
         Log.d(AdManager.className, "onAdFailedToShowFullScreenContent");
 
@@ -36,7 +36,7 @@ class InterstitialContentCallback extends k {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         Log.d(AdManager.className, "onAdShowedFullScreenContent");
     }
 }

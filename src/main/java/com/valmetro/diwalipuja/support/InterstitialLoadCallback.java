@@ -3,12 +3,12 @@ package com.valmetro.diwalipuja.support;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Ends the in-flight state started by loadInterstitialAd. Both outcomes clear loadingInterstitial.
  */
-class InterstitialLoadCallback extends com.google.android.gms.ads.i0.d_2 {
+class InterstitialLoadCallback extends com.google.android.gms.ads.rewarded.RewardedAdLoadCallback {
 
     final Context context;
     final AdManager adManager;
@@ -19,10 +19,10 @@ class InterstitialLoadCallback extends com.google.android.gms.ads.i0.d_2 {
     }
 
     @Override
-    public void a(l loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
 
         // Handle the error
-        Log.d(AdManager.className, loadAdError.c());
+        Log.d(AdManager.className, loadAdError.getMessage());
 
         // With all three reset, the next showInterstitialAd issues a fresh load.
         adManager.interstitialAd = null;
@@ -31,7 +31,7 @@ class InterstitialLoadCallback extends com.google.android.gms.ads.i0.d_2 {
     }
 
     @Override
-    public void b(com.google.android.gms.ads.i0.c_2 interstitialAd) {
+    public void onAdLoaded(com.google.android.gms.ads.rewarded.RewardedAd interstitialAd) {
 
         adManager.interstitialAd = interstitialAd;
         Log.d(AdManager.className, "onAdLoaded");
@@ -40,7 +40,7 @@ class InterstitialLoadCallback extends com.google.android.gms.ads.i0.d_2 {
         adManager.loadingInterstitial = false;
         adManager.interstitialReady = true;
 
-        adManager.interstitialAd.c(new InterstitialContentCallback(this));
+        adManager.interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this));
 
     }
 }

@@ -2,13 +2,13 @@ package com.valmetro.diwalipuja.support;
 
 import android.util.Log;
 
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Keeps AdManager.rewardedAd null once an ad is used up, so the next load is not skipped.
  */
-class RewardedContentCallback extends k {
+class RewardedContentCallback extends FullScreenContentCallback {
 
     final RewardedLoadCallback loadCallback;
 
@@ -17,7 +17,7 @@ class RewardedContentCallback extends k {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // Must be cleared before reloading, because loadRewardedAd does nothing while the field is
         // non-null.
         loadCallback.adManager.rewardedAd = null;
@@ -27,14 +27,14 @@ class RewardedContentCallback extends k {
     }
 
     @Override
-    public void c(a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // No reload here. The next showRewardedAd starts one.
         loadCallback.adManager.rewardedAd = null;
         Log.d("TAG", "The ad failed to show.");
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         Log.d("TAG", "The ad was shown.");
     }
 }

@@ -3,15 +3,15 @@ package com.valmetro.diwalipuja.support;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.e0.a;
-import com.google.android.gms.ads.e0.b_2;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stores the loaded rewarded ad on the owning AdManager, or clears it on failure. Failures are
  * logged only and never retried here.
  */
-class RewardedLoadCallback extends b_2 {
+class RewardedLoadCallback extends InterstitialAdLoadCallback {
     final AdManager adManager;
     final Context context;
 
@@ -21,25 +21,25 @@ class RewardedLoadCallback extends b_2 {
     }
 
     @Override
-    public void a(l loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Handle the error.
-        Log.i(AdManager.className, loadAdError.c());
+        Log.i(AdManager.className, loadAdError.getMessage());
 
         adManager.rewardedAd = null;
         String error = String.format(
                 "domain: %s, code: %d, message: %s",
-                loadAdError.b(),
-                loadAdError.a(),
-                loadAdError.c());
+                loadAdError.getDomain(),
+                loadAdError.getCode(),
+                loadAdError.getMessage());
         Log.i(AdManager.className, error);
     }
 
     @Override
-    public void b(a rewardedAd) {
+    public void onAdLoaded(InterstitialAd rewardedAd) {
         adManager.rewardedAd = rewardedAd;
         Log.i(AdManager.className, "onAdLoaded");
 
         // Attached right after storing, so dismissal or a show failure clears the field again.
-        adManager.rewardedAd.c(new RewardedContentCallback(this));
+        adManager.rewardedAd.setFullScreenContentCallback(new RewardedContentCallback(this));
     }
 }
