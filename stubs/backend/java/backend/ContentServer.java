@@ -56,11 +56,11 @@ public class ContentServer {
         return contentServer;
     }
 
-    public int getPort() {
+    private int getPort() {
         return server.getAddress().getPort();
     }
 
-    public String getBaseUrl() {
+    private String getBaseUrl() {
         return "http://127.0.0.1:" + getPort();
     }
 
