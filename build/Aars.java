@@ -7,7 +7,6 @@ import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,7 +39,7 @@ public class Aars {
                 "-S", target.resolve("res").toString()));
         Set<String> ids = new TreeSet<>();
         Set<String> mainAars = new LinkedHashSet<>();
-        for (Path aar : list(target.resolve("aars"))) {
+        for (Path aar : list(target.resolve("aars"), ".aar")) {
             String name = aar.getFileName().toString().replace(".aar", "");
             mainAars.add(name);
             Path dir = work.resolve(name);
@@ -60,7 +59,7 @@ public class Aars {
                 command.addAll(List.of("-S", dir.resolve("res").toString()));
             }
         }
-        for (Path aar : list(target.resolve("test-aars"))) {
+        for (Path aar : list(target.resolve("test-aars"), ".aar")) {
             String name = aar.getFileName().toString().replace(".aar", "");
             if (mainAars.contains(name)) continue;
             unzip(aar, work.resolve(name));
@@ -84,18 +83,11 @@ public class Aars {
                 + "android_custom_package=com.valmetro.diwalipuja\n");
     }
 
-    static List<Path> list(Path dir) throws IOException {
-        if (!Files.isDirectory(dir)) return List.of();
-        try (Stream<Path> s = Files.list(dir)) {
-            return s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
-        }
-    }
-
     static void unzip(Path zip, Path dir) throws IOException {
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 Path out = dir.resolve(e.getName()).normalize();
-                if (!out.startsWith(dir)) continue;
+                if (!out.startsWith(dir) || e.getName().startsWith("META-INF/")) continue;
                 if (e.isDirectory()) Files.createDirectories(out);
                 else {
                     Files.createDirectories(out.getParent());
@@ -109,24 +101,15 @@ public class Aars {
     static void takeClasses(Path dir, Path classes) throws IOException {
         List<Path> jars = new ArrayList<>();
         if (Files.exists(dir.resolve("classes.jar"))) jars.add(dir.resolve("classes.jar"));
-        if (Files.isDirectory(dir.resolve("libs"))) jars.addAll(list(dir.resolve("libs"), ".jar"));
-        for (Path jar : jars) {
-            Path tmp = Files.createTempDirectory("aar");
-            unzip(jar, tmp);
-            try (Stream<Path> s = Files.walk(tmp)) {
-                for (Path p : s.filter(Files::isRegularFile).filter(p -> !p.toString().contains("META-INF"))
-                        .collect(Collectors.toList())) {
-                    Path out = classes.resolve(tmp.relativize(p).toString());
-                    Files.createDirectories(out.getParent());
-                    Files.copy(p, out, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        jars.addAll(list(dir.resolve("libs"), ".jar"));
+        for (Path jar : jars) unzip(jar, classes);
     }
 
+    /** The files of a folder whose names end so, in name order; none when the folder is absent. */
     static List<Path> list(Path dir, String ending) throws IOException {
+        if (!Files.isDirectory(dir)) return List.of();
         try (Stream<Path> s = Files.list(dir)) {
-            return s.filter(p -> p.toString().endsWith(ending)).collect(Collectors.toList());
+            return s.filter(p -> p.toString().endsWith(ending)).sorted().collect(Collectors.toList());
         }
     }
 

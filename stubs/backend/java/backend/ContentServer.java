@@ -21,7 +21,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,8 +102,10 @@ public class ContentServer {
         byte[] raw = Files.readAllBytes(new File(dataDir, "content.json").toPath());
         JSONArray all = new JSONArray(new String(raw, StandardCharsets.UTF_8));
         List<JSONObject> rows = new ArrayList<>();
+        Map<Integer, Integer> children = new HashMap<>();
         for (int i = 0; i < all.length(); i++) {
             JSONObject row = all.getJSONObject(i);
+            children.merge(row.getInt("parent"), 1, Integer::sum);
             if (row.getInt("parent") == parent)
                 rows.add(row);
         }
@@ -115,14 +119,9 @@ public class ContentServer {
         JSONArray data = new JSONArray();
         for (int i = offset; i < rows.size(); i++) {
             JSONObject row = rows.get(i);
-            int children = 0;
-            for (int j = 0; j < all.length(); j++) {
-                if (all.getJSONObject(j).getInt("parent") == row.getInt("id"))
-                    children++;
-            }
             JSONObject out = new JSONObject();
             for (String key : KEYS) {
-                Object value = key.equals("childcount") ? Integer.valueOf(children) : row.opt(key);
+                Object value = key.equals("childcount") ? children.getOrDefault(row.getInt("id"), 0) : row.opt(key);
                 if (value == null)
                     value = "";
                 if (value instanceof String)

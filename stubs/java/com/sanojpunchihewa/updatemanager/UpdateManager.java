@@ -22,7 +22,6 @@ public class UpdateManager {
 
     private final Activity activity;
     private int mode = FLEXIBLE;
-    private FlexibleUpdateDownloadListener downloadListener;
 
     private UpdateManager(Activity activity) {
         this.activity = activity;
@@ -63,7 +62,6 @@ public class UpdateManager {
     }
 
     public void addFlexibleUpdateDownloadListener(FlexibleUpdateDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     private int availableVersionCode() {

@@ -112,8 +112,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void printLoadsAnExternalPictureFromTheBackEnd() {
-        String url = "http://127.0.0.1:" + android.net.Uri.parse(app().getString(R.string.contentListHome)).getPort()
-                + "/apps/diwali-puja/images/rangoli.png";
+        String url = app().getString(R.string.contentImagesUrl) + "rangoli.png";
         PrintActivity screen = print(new Intent().putExtra("IMAGE", url).putExtra("IMAGESOURCE", "external")
                 .putExtra("IMAGETITLE", "Rangoli"));
         ImageView image = screen.findViewById(R.id.imageView);

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdView (the ad service is not served here):
-// an empty banner container that records that an ad was requested.
+// an empty banner container; loading an ad does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -12,19 +12,14 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public static void load(Context context, final String adUnitId, AdRequest adRequest,
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
                             final InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdLoaded(new InterstitialAd(adUnitId));
+                callback.onAdLoaded(new InterstitialAd());
             }
         });
     }

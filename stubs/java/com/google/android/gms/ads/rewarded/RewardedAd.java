@@ -14,19 +14,14 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public static void load(Context context, final String adUnitId, AdRequest adRequest,
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
                             final RewardedAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdLoaded(new RewardedAd(adUnitId));
+                callback.onAdLoaded(new RewardedAd());
             }
         });
     }
