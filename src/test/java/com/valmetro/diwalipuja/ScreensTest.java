@@ -125,8 +125,9 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void printWithoutExtrasSaysWhatIsMissing() {
-        print(new Intent());
+        PrintActivity screen = print(new Intent());
         assertEquals("Required information missing.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.printButton).getVisibility());
     }
 
     @Test
