@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -59,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
     public static int fontSize = 55;
     public DrawerLayout drawerLayout;
     ContentAdapter adapter;
+    RequestQueue requestQueue;
     ArrayList<ContentItem> items = new ArrayList<>();
     Button getDataButton;
     TextView responseText;
@@ -170,11 +172,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 responseText.setText("Data not received!");
+                progressBar.setVisibility(View.INVISIBLE);
             }
         });
 
-        // Add the request to the RequestQueue.
-        Volley.newRequestQueue(MainActivity.this).add(stringRequest);
+        // Add the request to the RequestQueue, made once per screen.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(MainActivity.this);
+        requestQueue.add(stringRequest);
         return items;
     }
 

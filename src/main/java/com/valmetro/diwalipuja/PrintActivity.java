@@ -70,7 +70,8 @@ public class PrintActivity extends AppCompatActivity {
                         Toast.makeText(this, "Error loading image." + ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     break;
-                // Any other source still shows the button, but the task then produces no bitmap.
+                // Any other source still shows the button, but the task then produces no bitmap
+                // and says so.
                 default:
                     printButton.setVisibility(View.VISIBLE);
             }
@@ -109,6 +110,7 @@ public class PrintActivity extends AppCompatActivity {
                 if (source.equals("external")) {
                     InputStream in = new URL(imageName).openStream();
                     bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                 } else if (source.equals("internal")) {
                     // Reads the activity's imageName field; the click handler passed that same
                     // value as strings[0].
@@ -125,6 +127,11 @@ public class PrintActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null) {
+                Toast.makeText(PrintActivity.this, "Error loading image.", Toast.LENGTH_LONG).show();
+                PrintActivity.this.progressDialog.dismiss();
+                return;
+            }
             PrintHelper printHelper = new PrintHelper(PrintActivity.this);
             printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
             printHelper.printBitmap(PrintActivity.this.imageTitle, bitmap);

@@ -124,11 +124,11 @@ public class splash extends AppCompatActivity {
         Intent _intent = getIntent();
         String action = _intent.getAction();
         Uri data = _intent.getData();
-        // A VIEW intent with data takes the last path segment as the content ID; an empty segment
-        // means no deep link.
+        // A VIEW intent with data takes the last path segment as the content ID; an empty or
+        // missing segment means no deep link.
         if (data != null && action.equals(Intent.ACTION_VIEW)) {
             pathSegments = data.getPathSegments();
-            contentId = pathSegments.get(pathSegments.size() - 1);
+            contentId = pathSegments.isEmpty() ? "" : pathSegments.get(pathSegments.size() - 1);
             if (!contentId.isEmpty()) {
                 hasContentId = true;
             }

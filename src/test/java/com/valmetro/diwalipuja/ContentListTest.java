@@ -68,6 +68,7 @@ public class ContentListTest extends AppTest {
         server.stop();
         MainActivity main = mainScreen();
         assertEquals("Data not received!", main.responseText.getText().toString());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test

@@ -121,6 +121,11 @@ public class ScreensTest extends AppTest {
         screen.findViewById(R.id.printButton).performClick();
         idleUntil(() -> "Rangoli Print task created".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("Rangoli Print task created", ShadowToast.getTextOfLatestToast());
+        PrintActivity missing = print(new Intent().putExtra("IMAGE", url.replace("rangoli", "missing"))
+                .putExtra("IMAGESOURCE", "external").putExtra("IMAGETITLE", "Missing"));
+        missing.findViewById(R.id.printButton).performClick();
+        idleUntil(() -> "Error loading image.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Error loading image.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -61,6 +61,8 @@ public class StartTest extends AppTest {
         Intent later = splashOpens(new Intent(Intent.ACTION_VIEW, LINK));
         assertEquals(DeeplinkContent.class.getName(), later.getComponent().getClassName());
         assertEquals("1", later.getStringExtra("CONTENT_ID"));
+        Intent bare = splashOpens(new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.example")));
+        assertEquals(MainActivity.class.getName(), bare.getComponent().getClassName());
     }
 
     @Test

@@ -147,7 +147,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
         @Override
         public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-            applyDrawable(new BitmapDrawable(viewRef.get().getResources(), bitmap));
+            if (viewRef.get() != null) applyDrawable(new BitmapDrawable(viewRef.get().getResources(), bitmap));
         }
 
         @Override

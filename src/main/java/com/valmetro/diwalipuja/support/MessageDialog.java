@@ -37,6 +37,7 @@ public class MessageDialog {
 		// content is added.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.cancelable = cancelable;
+		dialog.setCancelable(cancelable);
 	}
 	
 	/**
