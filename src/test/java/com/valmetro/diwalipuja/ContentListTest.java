@@ -1,6 +1,5 @@
 package com.valmetro.diwalipuja;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,7 +74,7 @@ public class ContentListTest extends AppTest {
     public void offlineShowsSnackbarAndNoList() {
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MainActivity main = start(MainActivity.class, new Intent());
-        shadowOf(getMainLooper()).idle();
+        idleUntil(() -> shows(main.getWindow().getDecorView(), OFFLINE));
         assertNull(main.adapter);
         assertTrue(shows(main.getWindow().getDecorView(), OFFLINE));
     }

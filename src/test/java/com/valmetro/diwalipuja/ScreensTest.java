@@ -147,7 +147,7 @@ public class ScreensTest extends AppTest {
     public void webPageOfflineShowsSnackbar() {
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         webview screen = start(webview.class, new Intent().putExtra("URI", "https://apps.example/page.html"));
-        shadowOf(getMainLooper()).idle();
+        idleUntil(() -> shows(screen.getWindow().getDecorView(), ContentListTest.OFFLINE));
         assertTrue(shows(screen.getWindow().getDecorView(), ContentListTest.OFFLINE));
     }
 
