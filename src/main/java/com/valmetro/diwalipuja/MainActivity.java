@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH");
         int hour = Integer.parseInt(simpleDateFormat.format(calendar.getTime()));
 
-        contentContainer = (ConstraintLayout) findViewById(R.id.contentContainer);
+        contentContainer = findViewById(R.id.contentContainer);
         if (hour < 10) {
             contentContainer.setBackground(getDrawable(R.drawable.background14));
         } else if (hour < 15) {
@@ -287,13 +287,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //Initializing NavigationView
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.nav_open, R.string.nav_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
             @Override
@@ -373,11 +373,11 @@ public class MainActivity extends AppCompatActivity {
 
 
         progressBar = findViewById(R.id.progressbar);
-        getDataButton = (Button) findViewById(R.id.getdata);
-        minusButton = (FloatingActionButton) findViewById(R.id.floating_minus);
-        plusButton = (FloatingActionButton) findViewById(R.id.floating_plus);
-        recordsList = (ListView) findViewById(R.id.lvRecords);
-        responseText = (TextView) findViewById(R.id.textView);
+        getDataButton = findViewById(R.id.getdata);
+        minusButton = findViewById(R.id.floating_minus);
+        plusButton = findViewById(R.id.floating_plus);
+        recordsList = findViewById(R.id.lvRecords);
+        responseText = findViewById(R.id.textView);
         String _URL = getString(R.string.contentListHome).intern();
         // Pushed before the fetch so the last history entry matches the page being loaded, which
         // the refresh button relies on.

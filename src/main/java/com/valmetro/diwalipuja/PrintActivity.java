@@ -41,8 +41,8 @@ public class PrintActivity extends AppCompatActivity {
         BaseApplication.pauseActivityView();
         setContentView(com.valmetro.diwalipuja.R.layout.activity_print);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        imageView = (ImageView) findViewById(com.valmetro.diwalipuja.R.id.imageView);
-        printButton = (Button) findViewById(com.valmetro.diwalipuja.R.id.printButton);
+        imageView = findViewById(com.valmetro.diwalipuja.R.id.imageView);
+        printButton = findViewById(com.valmetro.diwalipuja.R.id.printButton);
         Intent intent = getIntent();
         // Without both extras only a toast appears, but the print listener below is still
         // attached, with a null name and source.

@@ -25,9 +25,9 @@ public class settings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.valmetro.diwalipuja.R.layout.activity_settings);
         settingsHelper = new VersionChecker(this);
-        sanskritSwitch = (SwitchMaterial) findViewById(com.valmetro.diwalipuja.R.id.swSanskrit);
-        hindiTextSwitch = (SwitchMaterial) findViewById(com.valmetro.diwalipuja.R.id.swHindiText);
-        durgaUpasanaSwitch = (SwitchMaterial) findViewById(com.valmetro.diwalipuja.R.id.swDurgaUpasana);
+        sanskritSwitch = findViewById(com.valmetro.diwalipuja.R.id.swSanskrit);
+        hindiTextSwitch = findViewById(com.valmetro.diwalipuja.R.id.swHindiText);
+        durgaUpasanaSwitch = findViewById(com.valmetro.diwalipuja.R.id.swDurgaUpasana);
         // These defaults match what splash writes on first run: Sanskrit on, the other two off.
         sanskritEnabled = settingsHelper.getSavedBoolean("sanskrit",true);
         hindiTextEnabled = settingsHelper.getSavedBoolean("hinditext",false);

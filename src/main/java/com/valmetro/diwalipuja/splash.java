@@ -137,9 +137,9 @@ public class splash extends AppCompatActivity {
         // Must run before navigateNext, which reads FirstTimeRun and SendToWalkthrough from the
         // stored settings.
         initDefaultPrefs();
-        errorText = (TextView) findViewById(com.valmetro.diwalipuja.R.id.splashError);
-        footerText = (TextView) findViewById(com.valmetro.diwalipuja.R.id.splashFooter);
-        progressBar = (SpinKitView) findViewById(com.valmetro.diwalipuja.R.id.progressbar);
+        errorText = findViewById(com.valmetro.diwalipuja.R.id.splashError);
+        footerText = findViewById(com.valmetro.diwalipuja.R.id.splashFooter);
+        progressBar = findViewById(com.valmetro.diwalipuja.R.id.progressbar);
         // Version info is saved only when it differs from the stored one.
         if (settingsHelper.hasVersionChanged()) {
             settingsHelper.saveVersionInfo(VersionChecker.versionInfo);
