@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -209,27 +210,27 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == 781) {
             if (resultCode == RESULT_OK) {
                 FancyToast.makeText(MainActivity.this,
-                        "Downloading update. You can keep using app.", 0, FancyToast.INFO, false).show();
+                        "Downloading update. You can keep using app.", Toast.LENGTH_SHORT, FancyToast.INFO, false).show();
             } else if (resultCode == RESULT_CANCELED) {
                 FancyToast.makeText(MainActivity.this,
-                        "Keep your app updated to receive new features and fixes.", 0, FancyToast.INFO, false).show();
+                        "Keep your app updated to receive new features and fixes.", Toast.LENGTH_SHORT, FancyToast.INFO, false).show();
             } else if (resultCode == RESULT_FIRST_USER) {
                 FancyToast.makeText(MainActivity.this,
-                        "Update Failed. Try again later.", 0, FancyToast.ERROR, false).show();
+                        "Update Failed. Try again later.", Toast.LENGTH_SHORT, FancyToast.ERROR, false).show();
             }
         } else if (requestCode == 782) {
             if (resultCode == RESULT_OK) {
                 FancyToast.makeText(MainActivity.this,
-                        "Updating...", 0, FancyToast.SUCCESS, false).show();
+                        "Updating...", Toast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
             } else if (resultCode == RESULT_CANCELED) {
                 FancyToast.makeText(MainActivity.this,
-                        "You need to update app to continue using it.", 0, FancyToast.WARNING, false).show();
+                        "You need to update app to continue using it.", Toast.LENGTH_SHORT, FancyToast.WARNING, false).show();
                 // Cancelling request 782 closes every activity in this task, so the app cannot
                 // continue without the update.
                 finishAffinity();
             } else if (resultCode == RESULT_FIRST_USER) {
                 FancyToast.makeText(MainActivity.this,
-                        "Update Failed. Try again later.", 0, FancyToast.ERROR, false).show();
+                        "Update Failed. Try again later.", Toast.LENGTH_SHORT, FancyToast.ERROR, false).show();
             }
         }
         // Forwarded after handling so the superclass still receives every result.
@@ -392,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
             adapter = new ContentAdapter(this, items);
             recordsList.setAdapter(adapter);
         } else
-            Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).show();
+            Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", Snackbar.LENGTH_LONG).show();
 
 
         getDataButton.setOnClickListener(new View.OnClickListener() {
@@ -408,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
                     adapter = new ContentAdapter(MainActivity.this, items);
                     recordsList.setAdapter(adapter);
                 } else
-                    Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).show();
+                    Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", Snackbar.LENGTH_LONG).show();
 
             }
         });
@@ -426,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
                     } else
-                        Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).show();
+                        Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -441,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
                     } else
-                        Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", 0).show();
+                        Snackbar.make(contentContainer, "No Internet Connectivity. Please check whether your device have an active connection.", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -479,14 +480,14 @@ public class MainActivity extends AppCompatActivity {
                 // does nothing.
                 if (updateType > BaseApplication.settings.loadVersionInfo(MainActivity.this).versionCode + 1) {
                     FancyToast.makeText(MainActivity.this,
-                            "Your app version is stale and need to be updated immediately.", 1, FancyToast.ERROR, false).show();
+                            "Your app version is stale and need to be updated immediately.", Toast.LENGTH_LONG, FancyToast.ERROR, false).show();
                     updateManager = UpdateManager
                             .Builder(MainActivity.this)
                             .mode(1);
                     updateManager.start();
                 } else if (updateType > BaseApplication.settings.loadVersionInfo(MainActivity.this).versionCode) {
                     FancyToast.makeText(MainActivity.this,
-                            "A new version is available to download.", 1, FancyToast.INFO, false).show();
+                            "A new version is available to download.", Toast.LENGTH_LONG, FancyToast.INFO, false).show();
                     updateManager = UpdateManager
                             .Builder(MainActivity.this)
                             .mode(0);

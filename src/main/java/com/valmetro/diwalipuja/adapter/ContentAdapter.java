@@ -50,7 +50,7 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 	private void applyFontSize(TextView tv) {
 		// This also stores the prefs object in SettingsPrefs.preferences. The size is in raw
 		// pixels (default 55), so the system font scale does not change it.
-		SharedPreferences prefs = SettingsPrefs.preferences = getContext().getSharedPreferences("GeneralSettings", 0);
+		SharedPreferences prefs = SettingsPrefs.preferences = getContext().getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
 		int fontSize = prefs.getInt("FontSize", 55);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 	}
@@ -86,7 +86,7 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 
 		// API 24 is the first level with the flags overload of fromHtml. An image getter is passed
 		// only when the text contains "<img src".
-		if ( Build.VERSION.SDK_INT >= 24) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			tvTitle.setText(item.title.indexOf("<img src") > -1?Html.fromHtml(item.title, Html.FROM_HTML_MODE_COMPACT, new HtmlImageGetter(tvTitle), null):Html.fromHtml(item.title, Html.FROM_HTML_MODE_COMPACT));
 			tvContent1.setText(item.content1.indexOf("<img src") > -1?Html.fromHtml(item.content1, Html.FROM_HTML_MODE_COMPACT, new HtmlImageGetter(tvContent1), null):Html.fromHtml(item.content1, Html.FROM_HTML_MODE_COMPACT));
 			tvContent2.setText(item.content2.indexOf("<img src") > -1?Html.fromHtml(item.content2, Html.FROM_HTML_MODE_COMPACT, new HtmlImageGetter(tvContent2), null):Html.fromHtml(item.content2, Html.FROM_HTML_MODE_COMPACT));

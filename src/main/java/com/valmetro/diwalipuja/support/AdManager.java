@@ -3,6 +3,7 @@ package com.valmetro.diwalipuja.support;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -82,7 +83,7 @@ public class AdManager {
         int rewardAmount = rewardItem.getAmount();
         String rewardType = rewardItem.getType();
         com.shashank.sony.fancytoastlib.FancyToast.makeText(context, "You earned " + rewardAmount + " " + rewardType,
-                0, com.shashank.sony.fancytoastlib.FancyToast.SUCCESS,
+                Toast.LENGTH_SHORT, com.shashank.sony.fancytoastlib.FancyToast.SUCCESS,
                 false).show();
 
         ManageCredits.addCredits(rewardAmount);

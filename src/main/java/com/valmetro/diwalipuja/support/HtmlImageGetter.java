@@ -142,7 +142,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         @Override
         public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
             // Request the original image size
-            cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            cb.onSizeReady(SIZE_ORIGINAL, SIZE_ORIGINAL);
         }
 
         @Override
