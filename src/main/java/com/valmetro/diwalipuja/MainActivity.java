@@ -119,8 +119,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Request a string response from the provided URL.
-        final String urlToLoad = url;
-        StringRequest stringRequest = new StringRequest (StringRequest.Method.GET, urlToLoad, new Response.Listener<String> () {
+        StringRequest stringRequest = new StringRequest (StringRequest.Method.GET, url, new Response.Listener<String> () {
             @Override
             public void onResponse(String response) {
                 if (!response.isEmpty()) {

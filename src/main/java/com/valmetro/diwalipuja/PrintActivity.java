@@ -79,8 +79,7 @@ public class PrintActivity extends AppCompatActivity {
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrintImageTask printImageTask = new PrintImageTask();
-                printImageTask.execute(imageName, imageSource);
+                new PrintImageTask().execute(imageName, imageSource);
             }
         });
     }

@@ -44,11 +44,9 @@ public class VersionChecker {
 	}
 	
 	public boolean getSavedBoolean(String key, boolean defValue) {
-		boolean resp = false;
 		SettingsPrefs.preferences = context.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
-		resp = SettingsPrefs.preferences.getBoolean(key, defValue);
 		
-		return resp;
+		return SettingsPrefs.preferences.getBoolean(key, defValue);
 	}
 	
 	public int getSettingCount() {
