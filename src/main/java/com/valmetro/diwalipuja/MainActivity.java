@@ -472,19 +472,19 @@ public class MainActivity extends AppCompatActivity {
 
         updateManager.addUpdateInfoListener(new UpdateManager.UpdateInfoListener () {
             @Override
-            public void onReceiveVersionCode(int updateType) {
+            public void onReceiveVersionCode(int versionCode) {
 
-                // updateType is compared as a version code. With an installed versionCode of 10, a
+                // versionCode is the available one. With an installed versionCode of 10, a
                 // value of 12 or more takes this branch, 11 takes the next one, and 10 or less
                 // does nothing.
-                if (updateType > BaseApplication.settings.loadVersionInfo(MainActivity.this).versionCode + 1) {
+                if (versionCode > BaseApplication.settings.loadVersionInfo(MainActivity.this).versionCode + 1) {
                     FancyToast.makeText(MainActivity.this,
                             "Your app version is stale and need to be updated immediately.", Toast.LENGTH_LONG, FancyToast.ERROR, false).show();
                     updateManager = UpdateManager
                             .Builder(MainActivity.this)
                             .mode(1);
                     updateManager.start();
-                } else if (updateType > BaseApplication.settings.loadVersionInfo(MainActivity.this).versionCode) {
+                } else if (versionCode > BaseApplication.settings.loadVersionInfo(MainActivity.this).versionCode) {
                     FancyToast.makeText(MainActivity.this,
                             "A new version is available to download.", Toast.LENGTH_LONG, FancyToast.INFO, false).show();
                     updateManager = UpdateManager
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onReceiveStalenessDays(int updateType) {
+            public void onReceiveStalenessDays(int stalenessDays) {
             }
         });
 
