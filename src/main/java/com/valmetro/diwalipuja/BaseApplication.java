@@ -13,7 +13,7 @@ import com.valmetro.diwalipuja.support.VersionChecker;
  */
 public class BaseApplication extends Application {
     public static VersionChecker settings;
-    public static AdManager interstitialManager;
+    public static AdManager adManager;
     private static Activity createdActivity;
 
     @Override
@@ -58,6 +58,6 @@ public class BaseApplication extends Application {
      * so its ads show over it, and preloads the rewarded ad there.
      */
     public static void pauseActivityView() {
-        interstitialManager = new AdManager(createdActivity, createdActivity, createdActivity.getLocalClassName(), false, true);
+        adManager = new AdManager(createdActivity, createdActivity, createdActivity.getLocalClassName(), false, true);
     }
 }

@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The interstitial is loaded only for the locked lite edition.
         if (BaseApplication.settings.versionInfo.versionType.equals("lite") && !BaseApplication.settings.isUnlocked())
-            BaseApplication.interstitialManager.loadRewardedAd(this);
+            BaseApplication.adManager.loadRewardedAd(this);
 
 
         progressBar = findViewById(R.id.progressbar);

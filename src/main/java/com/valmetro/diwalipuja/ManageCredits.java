@@ -221,7 +221,7 @@ public class ManageCredits extends AppCompatActivity {
         showRewardedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseApplication.interstitialManager.showInterstitialAd();
+                BaseApplication.adManager.showInterstitialAd();
             }
         });
         redeemButton.setOnClickListener(new View.OnClickListener() {

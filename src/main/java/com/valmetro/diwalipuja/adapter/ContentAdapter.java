@@ -281,7 +281,7 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
 
 				// Runs after every row click unless ad-free, including clicks that opened nothing.
 				if (!BaseApplication.settings.isUnlocked())
-					BaseApplication.interstitialManager.addProgress(2);
+					BaseApplication.adManager.addProgress(2);
 			}
 		});
 
