@@ -57,7 +57,7 @@ public class BaseApplication extends Application {
      * Called first by each screen that shows ads: hands the ad manager the screen being created,
      * so its ads show over it, and preloads the rewarded ad there.
      */
-    public static void pauseActivityView() {
+    public static void createAdManager() {
         adManager = new AdManager(createdActivity, createdActivity, createdActivity.getLocalClassName(), false, true);
     }
 }

@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseApplication.pauseActivityView();
+        BaseApplication.createAdManager();
         setContentView(R.layout.activity_main);
 
         // "HH" gives 0–23, and every value falls into exactly one branch. For example, 14:30 gives

@@ -204,7 +204,7 @@ public class ManageCredits extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseApplication.pauseActivityView();
+        BaseApplication.createAdManager();
         setContentView(com.valmetro.diwalipuja.R.layout.activity_manage_credits);
         creditsText = findViewById(com.valmetro.diwalipuja.R.id.credits);
         unlockInfoText = findViewById(com.valmetro.diwalipuja.R.id.unlockInfo);

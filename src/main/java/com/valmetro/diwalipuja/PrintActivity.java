@@ -38,7 +38,7 @@ public class PrintActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseApplication.pauseActivityView();
+        BaseApplication.createAdManager();
         setContentView(com.valmetro.diwalipuja.R.layout.activity_print);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imageView = findViewById(com.valmetro.diwalipuja.R.id.imageView);

@@ -50,7 +50,7 @@ public class webview extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		BaseApplication.pauseActivityView();
+		BaseApplication.createAdManager();
 
 		setContentView(R.layout.activity_webview);
 
