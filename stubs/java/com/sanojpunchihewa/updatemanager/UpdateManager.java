@@ -12,16 +12,13 @@ import android.os.Looper;
 
 public class UpdateManager {
 
-    public static final int FLEXIBLE = 0;
-    public static final int IMMEDIATE = 1;
-
     public static final int REQUEST_CODE_FLEXIBLE = 781;
     public static final int REQUEST_CODE_IMMEDIATE = 782;
 
     private static Integer availableVersionCode;
 
     private final Activity activity;
-    private int mode = FLEXIBLE;
+    private int mode = UpdateManagerConstant.FLEXIBLE;
 
     private UpdateManager(Activity activity) {
         this.activity = activity;
@@ -45,7 +42,7 @@ public class UpdateManager {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + activity.getPackageName()));
         activity.startActivityForResult(intent,
-                mode == IMMEDIATE ? REQUEST_CODE_IMMEDIATE : REQUEST_CODE_FLEXIBLE);
+                mode == UpdateManagerConstant.IMMEDIATE ? REQUEST_CODE_IMMEDIATE : REQUEST_CODE_FLEXIBLE);
     }
 
     public void addUpdateInfoListener(final UpdateInfoListener listener) {

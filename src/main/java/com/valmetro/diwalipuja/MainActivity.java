@@ -37,6 +37,7 @@ import com.valmetro.diwalipuja.model.ContentItem;
 import com.valmetro.diwalipuja.support.MessageDialog;
 import com.valmetro.diwalipuja.support.SettingsPrefs;
 import com.sanojpunchihewa.updatemanager.UpdateManager;
+import com.sanojpunchihewa.updatemanager.UpdateManagerConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -468,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
         e.d.b_2.c(this, "YOUR_APP_ID");
         updateManager = UpdateManager
                 .Builder(this)
-                .mode(0);
+                .mode(UpdateManagerConstant.FLEXIBLE);
 
         updateManager.addUpdateInfoListener(new UpdateManager.UpdateInfoListener () {
             @Override
@@ -482,14 +483,14 @@ public class MainActivity extends AppCompatActivity {
                             "Your app version is stale and need to be updated immediately.", Toast.LENGTH_LONG, FancyToast.ERROR, false).show();
                     updateManager = UpdateManager
                             .Builder(MainActivity.this)
-                            .mode(1);
+                            .mode(UpdateManagerConstant.IMMEDIATE);
                     updateManager.start();
                 } else if (versionCode > BaseApplication.settings.loadVersionInfo(MainActivity.this).versionCode) {
                     FancyToast.makeText(MainActivity.this,
                             "A new version is available to download.", Toast.LENGTH_LONG, FancyToast.INFO, false).show();
                     updateManager = UpdateManager
                             .Builder(MainActivity.this)
-                            .mode(0);
+                            .mode(UpdateManagerConstant.FLEXIBLE);
                     updateManager.start();
                 }
             }
